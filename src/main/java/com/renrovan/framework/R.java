@@ -1,0 +1,6 @@
+package com.renrovan.framework;
+
+public final class R {
+  private R() {
+}
+}
