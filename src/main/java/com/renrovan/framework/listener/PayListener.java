@@ -32,7 +32,7 @@ public class PayListener implements IPayBuyItemListener {
             // Plugins read productId and orderId from info, so info is expected to be non-null
             // here.
             PluginManager.getInstance().invokePlugins(plugin ->
-                            plugin.onSuccess(MiddleUtils.getInstance().getInitActivity(), info.getProductId(), info.getOrderId()),
+                            plugin.onSuccess(MiddleUtils.getInstance().getInitActivity(), info.getOrderId(), info.getProductId()),
                     IPluginUserPayment.class);
         });
     }
@@ -46,7 +46,7 @@ public class PayListener implements IPayBuyItemListener {
             }
             // Plugins get the failure text after the ids, the game listener before info.
             PluginManager.getInstance().invokePlugins(plugin ->
-                            plugin.onFailed(MiddleUtils.getInstance().getInitActivity(), info.getProductId(), info.getOrderId(), msg),
+                            plugin.onFailed(MiddleUtils.getInstance().getInitActivity(), info.getOrderId(), info.getProductId(), msg),
                     IPluginUserPayment.class);
         });
     }
@@ -60,7 +60,7 @@ public class PayListener implements IPayBuyItemListener {
             }
             // Cancel passes no message to plugins, only the product and order ids.
             PluginManager.getInstance().invokePlugins(plugin ->
-                            plugin.onCancel(MiddleUtils.getInstance().getInitActivity(), info.getProductId(), info.getOrderId()),
+                            plugin.onCancel(MiddleUtils.getInstance().getInitActivity(), info.getOrderId(), info.getProductId()),
                     IPluginUserPayment.class);
         });
     }

@@ -393,6 +393,7 @@ public class MiddleUtils {
                 {
                 }
             }
+            loginListener.onSuccess(userInfo);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.renrovan.framework.TgsSdk;
 import com.renrovan.framework.base.IPayBase;
+import com.renrovan.framework.bean.GoodsInfo;
 import com.renrovan.framework.bean.OrderInfo;
 import com.renrovan.framework.channel.sample.utils.HistoryUtils;
 import com.renrovan.framework.channel.sample.utils.SampleUtils;
@@ -85,7 +86,11 @@ public class Pay implements IPayBase {
 
     @Override
     public void getProductList(Activity activity, ArrayList<String> productIds) {
-
+        ArrayList<GoodsInfo> products = new ArrayList<>();
+        for (String productId : productIds) {
+            products.add(new GoodsInfo(productId));
+        }
+        TgsSdk.getInstance().getPayProductListListener().onProductListFinish(true, "", products);
     }
 
     @Override

@@ -87,6 +87,7 @@ public class Sdk implements ISdkBase {
                 + "\n主界面launchMode=" + launchMode
                 + "\n游戏包名=" + packageName;
         HistoryUtils.put(new HistoryUtils.Record("init", System.currentTimeMillis(), info));
+        TgsSdk.getInstance().getInitListener().onSuccess();
     }
 
     private void initGameInfo(Context context) {
