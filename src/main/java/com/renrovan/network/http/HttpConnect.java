@@ -2,8 +2,8 @@ package com.renrovan.network.http;
 
 import android.text.TextUtils;
 
-import com.renrovan.network.utils.Debug;
-import com.renrovan.network.utils.ErrorUtils;
+import com.renrovan.sdk.debug.Debug;
+import com.renrovan.framework.error.ErrorUtils;
 import com.renrovan.network.utils.InputStreamUtils;
 import com.renrovan.network.utils.NetworkReporter;
 
@@ -300,13 +300,13 @@ public class HttpConnect {
             try {
                 conn.disconnect();
             } catch (Exception ignore) {
-                ErrorUtils.printExceptionInfo(ignore, null);
+                ErrorUtils.printExceptionInfo(ignore);
             }
             if (out != null) {
                 try {
                     out.close();
                 } catch (Exception ignore) {
-                    ErrorUtils.printExceptionInfo(ignore, null);
+                    ErrorUtils.printExceptionInfo(ignore);
                 }
             }
 
@@ -315,7 +315,7 @@ public class HttpConnect {
                     responseStream.close();
                 }
             } catch (Exception ignore) {
-                ErrorUtils.printExceptionInfo(ignore, null);
+                ErrorUtils.printExceptionInfo(ignore);
             }
         }
 

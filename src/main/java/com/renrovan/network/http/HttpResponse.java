@@ -3,7 +3,7 @@ package com.renrovan.network.http;
 import android.util.Base64;
 import android.util.Log;
 
-import com.renrovan.network.utils.ErrorUtils;
+import com.renrovan.framework.error.ErrorUtils;
 import com.renrovan.network.utils.InputStreamUtils;
 
 import org.json.JSONArray;
@@ -47,7 +47,7 @@ public class HttpResponse {
             text = decodeResponse(text);
         } catch (Exception ex) {
             Log.e("HttpResponse", "ass ex:");
-            ErrorUtils.printExceptionInfo(ex, null);
+            ErrorUtils.printExceptionInfo(ex);
         }
         return text;
     }
@@ -64,7 +64,7 @@ public class HttpResponse {
             text = decodeResponse(text);
         } catch (Exception ex) {
             Log.e("HttpResponse", "ass ex:");
-            ErrorUtils.printExceptionInfo(ex, null);
+            ErrorUtils.printExceptionInfo(ex);
         }
         return text;
     }

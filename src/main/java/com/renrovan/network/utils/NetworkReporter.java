@@ -1,5 +1,7 @@
 package com.renrovan.network.utils;
 
+import com.renrovan.sdk.debug.Debug;
+
 import java.lang.reflect.Method;
 
 /**

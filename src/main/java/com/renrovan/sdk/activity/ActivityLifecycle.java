@@ -3,6 +3,7 @@ package com.renrovan.sdk.activity;
 import android.app.Activity;
 import android.app.Application;
 
+import com.renrovan.framework.utils.ActivityLifecycleCallbacks;
 import com.renrovan.sdk.unity.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 

@@ -38,7 +38,7 @@ public class AnimManager {
     /**
      * 当前动画展示状态
      */
-    private final AnimStatus currentStatus = new AnimStatus(0);
+    private AnimStatus currentStatus = new AnimStatus(0);
 
     /**
      * 注入模式：控制首次注入时是否立即播放动画
@@ -217,7 +217,11 @@ public class AnimManager {
             Debug.D(TAG, String.format("createAnimView: created IAnimView=%s for type=%s",
                     adapter.getClass().getSimpleName(), mediaType));
             // Reset for each new view before its listener is attached, so a value left by an
-            // earlier view does not carry over.
+            // earlier view does not carry over. An errored status no longer changes, so the reset
+            // takes a fresh one that keeps the async callback.
+            AnimStatus reset = new AnimStatus(0);
+            reset.animStatusChangeListener = currentStatus.animStatusChangeListener;
+            currentStatus = reset;
             currentStatus.setStatus(0);
             // Copies each status the view reports into currentStatus, which getAnimStatusSync and
             // the async callback read; null reports are ignored.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.renrovan.framework.error.ErrorUtils;
 import com.renrovan.sdk.debug.Debug;
 
 /**

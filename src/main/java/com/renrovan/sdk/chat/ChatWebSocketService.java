@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.renrovan.framework.error.ErrorUtils;
 import com.renrovan.sdk.debug.Debug;
 
 import java.net.URI;

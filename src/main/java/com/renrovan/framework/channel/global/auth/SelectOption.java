@@ -1,6 +1,6 @@
 package com.renrovan.framework.channel.global.auth;
 
-import com.renrovan.sdk.json.Json;
+import com.renrovan.framework.data.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Option bag over a JSON object. Missing keys read as false, an empty string or null instead of
  * throwing.
  */
-public class SelectOption extends Json {
+public class SelectOption extends JsonObject {
 
     public SelectOption(JSONObject data) {
         // A null payload becomes an empty object, so every getter works on an instance built from
@@ -93,7 +93,7 @@ public class SelectOption extends Json {
     }
 
     public SelectOption setBindPlatforms(List<String> bindPlatforms) {
-        return putSafe(this, "bindPlatform", bindPlatforms);
+        return putSafe(this, "bindPlatform", new JSONArray(bindPlatforms));
     }
 
     public boolean isCloseEnable() {
