@@ -23,11 +23,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrovan.framework.SdkTestBase;
+import com.renrovan.framework.utils.ConfigUtils;
 import com.renrovan.framework.utils.MiddleUtils;
 import com.renrovan.sdk.activity.ActivityLifecycle;
 import com.renrovan.sdk.activity.OnForegroundChange;
 import com.renrovan.sdk.anim.AnimManager;
 import com.renrovan.sdk.anim.CutoutPaddingHelper;
+import com.renrovan.sdk.anim.view.IAnimView;
 import com.renrovan.sdk.device.EmulatorCheckService;
 import com.renrovan.sdk.device.IEmulatorCheckAidlInterface;
 import com.renrovan.sdk.utils.DeviceRiskInfoProvider;
@@ -138,6 +140,18 @@ public class ServicesTest extends SdkTestBase {
         anim.removeAnimView(unity);
         assertNull(overlay(unity));
         waitFor(() -> view.getParent() == null);
+    }
+
+    @Test
+    public void loadingOverlayFromTheConfiguredRawName() {
+        ConfigUtils.getInstance().addValue("tgs_loading_media_path", " tgs_loading_test ");
+        try {
+            AnimManager.getInstance().injectAnimView(activity, IAnimView.MediaType.VIDEO);
+            assertTrue(overlay(activity) instanceof IAnimView);
+            assertEquals("{\"status\":0}", AnimManager.getInstance().getAnimStatusSync());
+        } finally {
+            ConfigUtils.getInstance().configValues.remove("tgs_loading_media_path");
+        }
     }
 
     @Test
