@@ -2,10 +2,10 @@ package com.renrovan.network.http;
 
 import android.text.TextUtils;
 
-import com.renrovan.sdk.debug.Debug;
 import com.renrovan.framework.error.ErrorUtils;
 import com.renrovan.network.utils.InputStreamUtils;
 import com.renrovan.network.utils.NetworkReporter;
+import com.renrovan.sdk.debug.Debug;
 
 import java.io.IOException;
 import java.io.InputStream;
