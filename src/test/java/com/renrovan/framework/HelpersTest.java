@@ -23,12 +23,6 @@ import java.util.Arrays;
 /** The framework's device and privacy helpers. */
 public class HelpersTest extends SdkTestBase {
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void spUtilsStoresOffTheCallersThreadByType() throws Exception {

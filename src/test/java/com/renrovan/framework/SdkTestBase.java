@@ -1,6 +1,7 @@
 package com.renrovan.framework;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,15 @@ public abstract class SdkTestBase {
     protected void login() {
         TgsSdk.getInstance().Login(activity, listener("login"));
         press("登录成功");
+    }
+
+    /** Waits up to 5 s for work on other threads, running the main looper meanwhile. */
+    protected static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     protected static void press(String text) {

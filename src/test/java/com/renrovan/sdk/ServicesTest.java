@@ -95,13 +95,6 @@ public class ServicesTest extends SdkTestBase {
         assertEquals(Arrays.asList("foreground:true", "foreground:false"), changes);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static View overlay(Activity activity) {
         return activity.findViewById(android.R.id.content).findViewWithTag("AnimManager_AnimView");
