@@ -1,9 +1,9 @@
 package com.renrovan.framework.error;
 
+import android.util.Log;
+
 import com.renrovan.framework.debug.LogType;
 import com.renrovan.framework.debug.LogUtil;
-
-import android.util.Log;
 
 public class ErrorUtils {
 
