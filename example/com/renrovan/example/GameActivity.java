@@ -80,7 +80,7 @@ public class GameActivity extends Activity {
         TgsSdk.getInstance().PayBuyItem(this, order, new IPayBuyItemListener() {
             @Override
             public void onSuccess(PurchaseInfo info) {
-                report("Pay success: " + order.getGoodsId());
+                report("Pay success: " + info.getProductId() + ", order " + info.getOrderId());
                 logout();
             }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.renrovan.framework.bean.PurchaseInfo;
 import com.renrovan.framework.bean.UserInfo;
 import com.renrovan.framework.listener.SwitchAccountListener;
 import com.renrovan.framework.utils.ConfigUtils;
@@ -42,16 +41,5 @@ public class RulesTest extends SdkTestBase {
         assertEquals(Arrays.asList("switch:failed:err:2001,bad password", "switch:failed:no code here"), results);
         assertNull(MiddleUtils.getInstance().getUserInfo());
         assertTrue(RecordingPlugin.CALLS.contains("logout"));
-    }
-
-    @Test
-    public void paymentPluginsGetTheOrderIdThenTheProductId() {
-        TgsSdk.getInstance().setPayListener(listener("pay"));
-        TgsSdk.getInstance().getPayListener().onSuccess(new PurchaseInfo("o1", "gem_60"));
-        TgsSdk.getInstance().getPayListener().onFailed("declined", new PurchaseInfo("o2", "gem_60"));
-        TgsSdk.getInstance().getPayListener().onCancel(new PurchaseInfo("o3", "gem_60"));
-        assertEquals(Arrays.asList("paid:o1,gem_60", "payFailed:o2,gem_60,declined", "payCancel:o3,gem_60"),
-                RecordingPlugin.CALLS.subList(3, RecordingPlugin.CALLS.size()));
-        assertEquals(Arrays.asList("pay:success", "pay:failed:declined", "pay:cancel"), results);
     }
 }

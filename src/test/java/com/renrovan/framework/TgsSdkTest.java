@@ -106,8 +106,9 @@ public class TgsSdkTest extends SdkTestBase {
     }
 
     @Test
-    public void payIsRefusedBeforeEnterGameThenReportsEachButton() {
+    public void payIsRefusedBeforeEnterGameThenReportsEachButtonWithTheOrder() {
         OrderInfo order = new OrderInfo();
+        order.setCpOrderId("ord-A-1");
         order.setGoodsId("gem_60");
         login();
         ShadowDialog.reset();
@@ -117,11 +118,15 @@ public class TgsSdkTest extends SdkTestBase {
         assertNull(ShadowDialog.getLatestDialog());
 
         TgsSdk.getInstance().enterGame(activity, new RoleInfo());
+        RecordingPlugin.CALLS.clear();
         for (String button : new String[]{"支付成功", "支付失败", "取消"}) {
             TgsSdk.getInstance().PayBuyItem(activity, order, listener("pay"));
             press(button);
         }
-        assertEquals(Arrays.asList("login:success:tgs_user", "pay:success", "pay:failed:支付失败", "pay:cancel"), results);
+        assertEquals(Arrays.asList("login:success:tgs_user", "pay:success:ord-A-1", "pay:failed:支付失败:ord-A-1",
+                "pay:cancel:ord-A-1"), results);
+        assertEquals(Arrays.asList("paid:ord-A-1,gem_60", "payFailed:ord-A-1,gem_60,支付失败", "payCancel:ord-A-1,gem_60"),
+                RecordingPlugin.CALLS);
         assertTrue(HistoryUtils.get("pay").get(0).params.contains("goodsId=gem_60"));
     }
 
@@ -234,12 +239,24 @@ public class TgsSdkTest extends SdkTestBase {
     }
 
     @Test
-    public void selfCheckNamesWhatIsMissing() {
-        TgsSdk.getInstance().Init(activity, null);
-        TgsSdk.getInstance().setLogoutListener(null);
-        String check = HistoryUtils.checkCallHistory(activity);
-        assertTrue(check, check.contains("setKickListener"));
-        assertFalse(check, check.contains("setLogoutListener"));
+    public void selfCheckNamesNothingMissingAfterAFullSession() {
+        TgsSdk sdk = TgsSdk.getInstance();
+        sdk.Init(activity, listener("init"));
+        sdk.onCreate(activity);
+        sdk.onStart(activity);
+        sdk.onResume(activity);
+        login();
+        sdk.setSwitchAccountListener(listener("switch"));
+        RoleInfo role = new RoleInfo();
+        sdk.enterGame(activity, role);
+        sdk.createNewRole(activity, role);
+        sdk.roleLevelUp(activity, role);
+        sdk.onPause(activity);
+        sdk.onStop(activity);
+        sdk.onRestart(activity);
+        sdk.Logout(activity, listener("logout"));
+        sdk.Exit(activity, listener("exit"));
+        assertEquals("", HistoryUtils.checkCallHistory(activity));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -100,11 +102,18 @@ public class NetworkTest extends SdkTestBase {
         assertEquals("yes", get.getHeaders().getHeaderValue("X-echo"));
         assertEquals("GET", get.asJsonObject().getString("method"));
         assertEquals("q=a+b", get.asJsonObject().getString("query"));
+        HttpParam values = new HttpParam.Builder(new JSONObject("{\"role\":\"mage\",\"level\":7,\"vip\":true}")).build();
+        HttpResponse typed = new HttpConnect.Builder().url(url).method("GET").parameter(values).build().doConnect();
+        assertEquals(new HashSet<>(Arrays.asList("role=mage", "level=7", "vip=true")),
+                new HashSet<>(Arrays.asList(typed.asJsonObject().getString("query").split("&"))));
 
         HttpResponse form = new HttpConnect.Builder().url(url).method("POST")
                 .parameter(new HttpParam.Builder().addParameter("name", "hero").build()).build().doConnect();
         assertEquals("application/x-www-form-urlencoded", form.asJsonObject().getString("type"));
         assertEquals("name=hero", form.asJsonObject().getString("body"));
+        HttpResponse number = new HttpConnect.Builder().url(url).method("POST")
+                .parameter(new HttpParam.Builder().addParameter("level", 7).build()).build().doConnect();
+        assertEquals("level=7", number.asJsonObject().getString("body"));
 
         HttpResponse raw = new HttpConnect.Builder().url(url).method("POST")
                 .headers(new HttpHeaders.Builder().put("Content-Type", "text/plain").build())
@@ -178,20 +187,26 @@ public class NetworkTest extends SdkTestBase {
         }
     }
 
-    @Test
-    public void keepAliveSocketSendsAndReconnectsAfterADrop() throws Exception {
-        List<String> received = new CopyOnWriteArrayList<>();
-        List<WebSocket> connections = new CopyOnWriteArrayList<>();
-        socketServer = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+    private WebSocketServer startSocketServer(int port, List<String> received, List<WebSocket> connections) throws Exception {
+        socketServer = new WebSocketServer(new InetSocketAddress("127.0.0.1", port)) {
             @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { connections.add(conn); }
             @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
             @Override public void onMessage(WebSocket conn, String message) { received.add(message); }
             @Override public void onError(WebSocket conn, Exception ex) { }
             @Override public void onStart() { }
         };
+        socketServer.setReuseAddr(true);
         socketServer.start();
         waitFor(() -> socketServer.getPort() > 0);
-        EchoSocketService.server = URI.create("ws://127.0.0.1:" + socketServer.getPort() + "/");
+        return socketServer;
+    }
+
+    @Test
+    public void keepAliveSocketSendsAndReconnectsAfterADropAndAnOutage() throws Exception {
+        List<String> received = new CopyOnWriteArrayList<>();
+        List<WebSocket> connections = new CopyOnWriteArrayList<>();
+        int port = startSocketServer(0, received, connections).getPort();
+        EchoSocketService.server = URI.create("ws://127.0.0.1:" + port + "/");
         EchoSocketService service = Robolectric.buildService(EchoSocketService.class).create().startCommand(0, 1).get();
         waitFor(() -> service.getClient().isOpen());
         assertTrue(service.sendMsg("hello"));
@@ -201,6 +216,17 @@ public class NetworkTest extends SdkTestBase {
         waitFor(() -> service.getClient().isClosed());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> connections.size() == 2 && service.getClient().isOpen());
+
+        // the server goes down; a send starts one reconnect, which fails
+        socketServer.stop(1000);
+        waitFor(() -> service.getClient().isClosed());
+        int closes = Collections.frequency(EchoSocketService.events, "close");
+        assertFalse(service.sendMsg("during outage"));
+        waitFor(() -> Collections.frequency(EchoSocketService.events, "close") > closes);
+        List<WebSocket> back = new CopyOnWriteArrayList<>();
+        startSocketServer(port, received, back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> back.size() == 1 && service.getClient().isOpen());
         service.onDestroy();
     }
 

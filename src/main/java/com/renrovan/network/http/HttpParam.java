@@ -25,7 +25,7 @@ public final class HttpParam implements Params {
     }
 
     /**
-     * Pairs follow HashMap iteration order, not insertion order. Every value is cast to String.
+     * Pairs follow HashMap iteration order, not insertion order. Each value is sent in its string form.
      * For example, {"q": "a b"} gives "q=a+b", because URLEncoder turns spaces into "+".
      */
     public String toString() {
@@ -33,7 +33,7 @@ public final class HttpParam implements Params {
         List<String> keysList = new ArrayList<String>(this.parameters.keySet());
         for(int i=0; i<keysList.size(); i++){
             String key = keysList.get(i);
-            String value = (String) this.parameters.get(key);
+            String value = String.valueOf(this.parameters.get(key));
             if(i!=0){
                 paramsSB.append("&");
             }

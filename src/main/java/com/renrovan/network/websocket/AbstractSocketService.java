@@ -140,7 +140,7 @@ public abstract class AbstractSocketService extends Service {
 
             //每隔一定的时间，对长连接进行一次校验
             Log.d(TAG, "ChatWebSocketClient ready to check webSocket's status after 10s");
-            // Reposts itself until closeConnect or reconnectWs removes it.
+            // Reposts itself until closeConnect removes it.
             mHandler.postDelayed(this, 10000);
         }
     };
@@ -161,9 +161,7 @@ public abstract class AbstractSocketService extends Service {
     }
 
     protected void reconnectWs() {
-        // Drops the pending check while the blocking reconnect runs. Nothing in this method posts
-        // it again.
-        mHandler.removeCallbacks(reconnectRunnable);
+        // The periodic check stays posted, so a failed reconnect is retried on its next round.
         execute(() -> {
             try {
                 Log.e(TAG, "start reconnect ws");

@@ -7,6 +7,7 @@ import com.renrovan.framework.TgsSdk;
 import com.renrovan.framework.base.IPayBase;
 import com.renrovan.framework.bean.GoodsInfo;
 import com.renrovan.framework.bean.OrderInfo;
+import com.renrovan.framework.bean.PurchaseInfo;
 import com.renrovan.framework.channel.sample.utils.HistoryUtils;
 import com.renrovan.framework.channel.sample.utils.SampleUtils;
 import com.renrovan.framework.channel.sample.view.SimplePayDialog;
@@ -52,26 +53,30 @@ public class Pay implements IPayBase {
         payDialog.setOnSuccessListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Success and cancel pass null data. Failure passes a fixed message and null data.
-                TgsSdk.getInstance().getPayListener().onSuccess(null);
+                // Each button reports the kept order; failure adds a fixed message.
+                TgsSdk.getInstance().getPayListener().onSuccess(getPurchaseInfo());
             }
         });
 
         payDialog.setOnFailListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TgsSdk.getInstance().getPayListener().onFailed("支付失败", null);
+                TgsSdk.getInstance().getPayListener().onFailed("支付失败", getPurchaseInfo());
             }
         });
 
         payDialog.setOnCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TgsSdk.getInstance().getPayListener().onCancel(null);
+                TgsSdk.getInstance().getPayListener().onCancel(getPurchaseInfo());
             }
         });
 
         payDialog.show();
+    }
+
+    private PurchaseInfo getPurchaseInfo() {
+        return new PurchaseInfo(mOrderInfo.getCpOrderId(), mOrderInfo.getGoodsId());
     }
 
     @Override

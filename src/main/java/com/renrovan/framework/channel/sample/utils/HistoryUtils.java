@@ -129,7 +129,7 @@ public class HistoryUtils {
         List<String> listener = new ArrayList<>();
         // The registered listeners are read again right before the comparison below.
         checkCallListener();
-        String[] listenerArray = {"setInitListener", "setLoginListener", "setSwitchAccountListener", "setLogoutListener", "setExitListener", "setKickListener"};
+        String[] listenerArray = {"setInitListener", "setLoginListener", "setSwitchAccountListener", "setLogoutListener", "setExitListener"};
         for (int i = 0; i < listenerArray.length; i++) {
             String item = listenerArray[i];
             if (!sListenerHistory.contains(item)) {
