@@ -58,7 +58,7 @@ public class PayListener implements IPayBuyItemListener {
             if (null != mPayListener) {
                 mPayListener.onCancel(info);
             }
-            // Cancel passes no message to plugins, only the product and order ids.
+            // Cancel passes no message to plugins, only the order and product ids.
             PluginManager.getInstance().invokePlugins(plugin ->
                             plugin.onCancel(MiddleUtils.getInstance().getInitActivity(), info.getOrderId(), info.getProductId()),
                     IPluginUserPayment.class);

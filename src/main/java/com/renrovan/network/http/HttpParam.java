@@ -25,7 +25,8 @@ public final class HttpParam implements Params {
     }
 
     /**
-     * Pairs follow HashMap iteration order, not insertion order. Each value is sent in its string form.
+     * Pairs follow HashMap iteration order, not insertion order. Each value is sent in its string
+     * form.
      * For example, {"q": "a b"} gives "q=a+b", because URLEncoder turns spaces into "+".
      */
     public String toString() {
