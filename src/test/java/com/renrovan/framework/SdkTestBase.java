@@ -126,7 +126,7 @@ public abstract class SdkTestBase {
         @Override public void onSuccess(UserInfo user) { add("success:" + user.getUsername()); }
         @Override public void onCancel() { add("cancel"); }
         @Override public void onSuccess(PurchaseInfo info) { add("success:" + info.getOrderId()); }
-        @Override public void onCancel(PurchaseInfo info) { add("cancel:" + info.getOrderId()); }
+        @Override public void onCancel(PurchaseInfo info) { add("cancel:" + (info == null ? null : info.getOrderId())); }
         @Override public void onFailed(String msg, PurchaseInfo info) { add("failed:" + msg + ":" + info.getOrderId()); }
         @Override public void onTokenRefreshed(String token) { add("token:" + token); }
 

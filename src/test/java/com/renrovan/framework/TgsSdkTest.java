@@ -128,6 +128,10 @@ public class TgsSdkTest extends SdkTestBase {
         assertEquals(Arrays.asList("paid:ord-A-1,gem_60", "payFailed:ord-A-1,gem_60,支付失败", "payCancel:ord-A-1,gem_60"),
                 RecordingPlugin.CALLS);
         assertTrue(HistoryUtils.get("pay").get(0).params.contains("goodsId=gem_60"));
+
+        TgsSdk.getInstance().PayBuyItem(activity, null, listener("pay"));
+        press("取消");
+        assertEquals("pay:cancel:null", results.get(results.size() - 1));
     }
 
     @Test

@@ -53,7 +53,8 @@ public class Pay implements IPayBase {
         payDialog.setOnSuccessListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each button reports the kept order; failure adds a fixed message.
+                // Each button reports the kept order (null when none was given); failure adds a
+                // fixed message.
                 TgsSdk.getInstance().getPayListener().onSuccess(getPurchaseInfo());
             }
         });
@@ -76,7 +77,7 @@ public class Pay implements IPayBase {
     }
 
     private PurchaseInfo getPurchaseInfo() {
-        return new PurchaseInfo(mOrderInfo.getCpOrderId(), mOrderInfo.getGoodsId());
+        return mOrderInfo == null ? null : new PurchaseInfo(mOrderInfo.getCpOrderId(), mOrderInfo.getGoodsId());
     }
 
     @Override
