@@ -57,14 +57,14 @@ public class SdkApplication extends MultiDexApplication {
                     if (mCheck != null)
                         mHandler.removeCallbacks(mCheck);
 
-                    mResumed = true;
-                    // Foreground is not reported on a resume that comes before any activity has
-                    // paused.
-                    if (mPaused) {
+                    // Foreground is reported only on a resume after background was reported, not
+                    // on the first resume and not on one within the delay of a pause.
+                    if (mPaused && !mResumed) {
                         PluginManager.getInstance().invokePlugins((foreground) -> {
                             foreground.onForeground(activity, "");
                         }, IPluginBackgroundOrForeground.class);
                     }
+                    mResumed = true;
                 } catch (Exception ignore) {
                 }
             }
@@ -79,6 +79,7 @@ public class SdkApplication extends MultiDexApplication {
                     // Reported as background only if no activity resumes within the delay
                     mHandler.postDelayed(mCheck = () -> {
                         if (mResumed) {
+                            mResumed = false;
                             PluginManager.getInstance().invokePlugins((background) -> {
                                 background.onBackground(activity, "");
                             }, IPluginBackgroundOrForeground.class);

@@ -43,6 +43,8 @@ public class HelpersTest extends SdkTestBase {
         assertEquals("0123456789abcdef", device.getAndroidId(activity));
         assertEquals(Build.MODEL, device.getDeviceName());
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), device.getOSVersion());
+        // never the processor index that leads /proc/cpuinfo on 64-bit processors
+        assertFalse(device.getCpuType().matches("\\d+"));
     }
 
     @Test

@@ -238,7 +238,8 @@ public class TgsSdkTest extends SdkTestBase {
         game.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         game.resume();
-        assertEquals(Arrays.asList("foreground", "background", "foreground"),
+        // a pause and resume within the delay, as between two activities, reports neither
+        assertEquals(Arrays.asList("background", "foreground"),
                 RecordingPlugin.CALLS.subList(3, RecordingPlugin.CALLS.size()));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.renrovan.network.http.HttpConnect;
 import com.renrovan.network.http.HttpHeaders;
 import com.renrovan.network.http.HttpParam;
 import com.renrovan.network.http.HttpResponse;
+import com.renrovan.network.utils.InputStreamUtils;
 import com.renrovan.network.utils.NetworkReporter;
 import com.renrovan.network.websocket.AbstractSocketService;
 import com.renrovan.network.websocket.TGSWebSocketClient;
@@ -93,7 +95,7 @@ public class NetworkTest extends SdkTestBase {
     }
 
     @Test
-    public void httpGetAndPostAgainstALocalServer() throws Exception {
+    public void httpGetPostAndDeleteAgainstALocalServer() throws Exception {
         String url = startHttp();
         HttpResponse get = new HttpConnect.Builder().url(url).method("GET")
                 .parameter(new HttpParam.Builder().addParameter("q", "a b").build()).build().doConnect();
@@ -114,6 +116,13 @@ public class NetworkTest extends SdkTestBase {
         HttpResponse number = new HttpConnect.Builder().url(url).method("POST")
                 .parameter(new HttpParam.Builder().addParameter("level", 7).build()).build().doConnect();
         assertEquals("level=7", number.asJsonObject().getString("body"));
+        HttpResponse empty = new HttpConnect.Builder().url(url).method("POST")
+                .parameter(new HttpParam.Builder().build()).build().doConnect();
+        assertEquals("", empty.asJsonObject().getString("body"));
+        HttpResponse delete = new HttpConnect.Builder().url(url).method("DELETE")
+                .parameter(new HttpParam.Builder().addParameter("id", "m1").build()).build().doConnect();
+        assertEquals("id=m1", delete.asJsonObject().getString("query"));
+        assertEquals("金币\n", InputStreamUtils.InputStreamToString(new java.io.ByteArrayInputStream("金币".getBytes("GBK")), "GBK"));
 
         HttpResponse raw = new HttpConnect.Builder().url(url).method("POST")
                 .headers(new HttpHeaders.Builder().put("Content-Type", "text/plain").build())
@@ -178,7 +187,10 @@ public class NetworkTest extends SdkTestBase {
 
         @Override
         protected Class<? extends AbstractGrayInnerService> getGrayInnerServiceClass() {
-            return null;
+            return GrayService.class;
+        }
+
+        public static class GrayService extends AbstractGrayInnerService {
         }
 
         @Override
@@ -227,7 +239,19 @@ public class NetworkTest extends SdkTestBase {
         startSocketServer(port, received, back);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> back.size() == 1 && service.getClient().isOpen());
+
+        // a repeated start replaces the client and closes the old one
+        TGSWebSocketClient old = service.getClient();
+        service.onStartCommand(null, 0, 2);
+        waitFor(() -> old.isClosed() && back.size() == 2 && service.getClient().isOpen());
         service.onDestroy();
+    }
+
+    @Test
+    public void grayInnerServiceGoesForegroundOnAChannelAndStops() {
+        EchoSocketService.GrayService gray = Robolectric.buildService(EchoSocketService.GrayService.class).create().startCommand(0, 1).get();
+        assertEquals(1, activity.getSystemService(NotificationManager.class).getNotificationChannels().size());
+        assertTrue(shadowOf(gray).isStoppedBySelf());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -38,10 +39,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,9 +139,72 @@ public class ScreensTest extends SdkTestBase {
         assertFalse(AudioRecordManager.isRecording());
         assertEquals(Arrays.asList("false:3:0.0", "true:1:2.5"), results);
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         AudioRecordManager.playRecording(path, () -> results.add("played"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("played", results.get(2));
+        // a file that can't be opened ends at once; both players are released
+        String missing = new File(activity.getCacheDir(), "missing.aac").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+        AudioRecordManager.playRecording(missing, () -> results.add("missing"));
+        assertEquals("missing", results.get(3));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    /** A microphone that fails at the named step, as a device's does; "stop" is a too-short recording. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static String failAt;
+        static final List<FailingRecorder> made = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            made.add(this);
+            if ("prepare".equals(failAt)) {
+                FailingRecorder.<RuntimeException>raise(new IOException("cannot open the output file"));
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            if ("start".equals(failAt)) {
+                throw new IllegalStateException("microphone busy");
+            }
+            super.start();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if ("stop".equals(failAt) || getState() != STATE_RECORDING) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable e) throws T {
+            throw (T) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void voiceReportsEachMicrophoneFailureOnceAndReleasesTheRecorder() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String path = new File(activity.getCacheDir(), "voice.aac").getPath();
+        for (String step : new String[]{"prepare", "start", "stop"}) {
+            FailingRecorder.failAt = step;
+            AudioRecordManager.startRecording(activity, path, recorder);
+            AudioRecordManager.stopRecording();
+            assertEquals(step, ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.made.get(FailingRecorder.made.size() - 1).getState());
+        }
+        assertEquals(Arrays.asList("false:3:0.0", "false:3:0.0", "false:4:0.0"), results);
     }
 
     @Test
@@ -147,8 +217,10 @@ public class ScreensTest extends SdkTestBase {
                 .buildActivity(AudioRecordManager.AudioRecordRequestPermissionActivity.class, ask).create().get();
         permission.onRequestPermissionsResult(2346, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Arrays.asList("false:2:0.0"), results);
         assertTrue(permission.isFinishing());
+        // an interrupted request answers with empty arrays
+        permission.onRequestPermissionsResult(2346, new String[0], new int[0]);
+        assertEquals(Arrays.asList("false:2:0.0", "false:2:0.0"), results);
     }
 
     @Test

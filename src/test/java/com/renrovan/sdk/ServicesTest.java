@@ -132,7 +132,15 @@ public class ServicesTest extends SdkTestBase {
         View view = overlay(unity);
         anim.removeAnimView(unity);
         assertNull(overlay(unity));
+        // a view injected before the old one's release ends still pauses with the game
+        anim.injectVideo(unity);
+        anim.playAnim(unity);
         waitFor(() -> view.getParent() == null);
+        game.pause();
+        assertEquals("{\"status\":3}", anim.getAnimStatusSync());
+        View next = overlay(unity);
+        anim.removeAnimView(unity);
+        waitFor(() -> next.getParent() == null);
     }
 
     @Test

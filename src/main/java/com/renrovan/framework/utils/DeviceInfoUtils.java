@@ -299,7 +299,13 @@ public class DeviceInfoUtils {
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
 			BufferedReader br=new BufferedReader(fr,BUFFER_SIZE);
-			String[] cpuTypeArr=br.readLine().split("\\s+");
+			// The model is on the "Processor" line, or on "Hardware" where the first line is the
+			// processor index.
+			String line = br.readLine();
+			while (line != null && !line.startsWith("Processor") && !line.startsWith("Hardware")) {
+				line = br.readLine();
+			}
+			String[] cpuTypeArr=line.split("\\s+");
 			for(int i=2;i<cpuTypeArr.length;i++){
 				cpuType+=cpuTypeArr[i];
 				if( i<cpuTypeArr.length-1)

@@ -100,6 +100,7 @@ public class XmlUtils {
                 event = xmlParser.next();
             }
         } catch (Exception e) {
+            ErrorUtils.printExceptionInfo(e);
         } finally {
             if (reader != null) {
                 try {

@@ -97,8 +97,8 @@ public class HttpConnect {
                 }
             }
 
-            // Only non-GET and non-DELETE methods send a body. GET parameters were already added
-            // to the URL by the builder.
+            // Only non-GET and non-DELETE methods send a body. GET and DELETE parameters were
+            // already added to the URL by the builder.
             if (mMethod.equalsIgnoreCase("GET") || mMethod.equalsIgnoreCase("DELETE")) {
                 connection.setRequestMethod(mMethod.toUpperCase());
             } else {
@@ -383,7 +383,7 @@ public class HttpConnect {
         }
 
         /**
-         * GET方式下把参数放到URL上
+         * GET、DELETE方式下把参数放到URL上
          */
         private void prepareGetParameterUrl() {
             // Only an HttpParam with at least one entry changes the URL. Other Params types and
@@ -391,7 +391,7 @@ public class HttpConnect {
             HttpParam p = parameter instanceof HttpParam ? (HttpParam) parameter : null;
             int size = p == null ? 0 : (p.parameters != null ? p.parameters.size() : 0);
             if (size > 0) {
-                if (url.contains("=")) {
+                if (url.contains("?")) {
                     url += "&";
                 } else {
                     url += "?";
@@ -409,7 +409,7 @@ public class HttpConnect {
                 throw new IllegalArgumentException("url不合法:" + url);
             }
             // method must be set before build, since a null method throws here.
-            if (method.equalsIgnoreCase("GET")) {
+            if (method.equalsIgnoreCase("GET") || method.equalsIgnoreCase("DELETE")) {
                 this.prepareGetParameterUrl();
             }
             // A timeout of zero or less, including an unset one, becomes DEFAULT_TIMEOUT.

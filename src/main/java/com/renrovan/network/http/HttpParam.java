@@ -64,7 +64,7 @@ public final class HttpParam implements Params {
     }
 
     public static class Builder {
-        HashMap<String, Object> parameters;
+        HashMap<String, Object> parameters = new HashMap<>();
 
         public Builder() {
             this(null);

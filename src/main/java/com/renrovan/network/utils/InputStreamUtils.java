@@ -13,12 +13,15 @@ public class InputStreamUtils {
      */
     public static String InputStreamToString(InputStream is,String encoding) throws Exception {
         StringBuffer buffer = new StringBuffer();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is, encoding));
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            buffer.append(line).append("\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line).append("\n");
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return buffer.toString();
     }
 

@@ -1,8 +1,11 @@
 package com.renrovan.network.websocket;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -28,6 +31,8 @@ public abstract class AbstractSocketService extends Service {
         Log.d(TAG, "WebSocketService onStartCommand");
         initSocketClient();
         //每隔10s检查/重启websocket, 数值间隔可根据项目适当调整
+        // A repeated start replaces the pending check, so only one check chain runs.
+        mHandler.removeCallbacks(reconnectRunnable);
         mHandler.postDelayed(reconnectRunnable, 10000);
         // START_STICKY asks the system to recreate the service after it is killed, so
         // onStartCommand runs again and builds a new client.
@@ -40,6 +45,10 @@ public abstract class AbstractSocketService extends Service {
 
     protected void initSocketClient() {
         Log.d(TAG, "WebSocketService initSocketClient");
+        // A client being replaced is closed, so its socket and threads end.
+        if (client != null) {
+            client.close();
+        }
         client = onCreateSocket();
         if (client == null) {
             Log.d(TAG, "Fail init WebSocketService while create socket null.");
@@ -198,7 +207,14 @@ public abstract class AbstractSocketService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             //让service运行为前台模式
-            startForeground(GRAY_SERVICE_ID, new Notification());
+            Notification notification = new Notification();
+            // Since Android 8 a foreground notification must name a channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_MIN));
+                notification = new Notification.Builder(this, TAG).build();
+            }
+            startForeground(GRAY_SERVICE_ID, notification);
             // 关闭前台，并清除通知
             stopForeground(true);
             stopSelf();

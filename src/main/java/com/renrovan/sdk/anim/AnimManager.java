@@ -36,6 +36,12 @@ public class AnimManager {
     private AnimLifecycleManager lifecycleManager;
 
     /**
+     * Anim views added and not yet removed, in every activity. The lifecycle manager is dropped
+     * only when none is left.
+     */
+    private int animViewCount = 0;
+
+    /**
      * 当前动画展示状态
      */
     private AnimStatus currentStatus = new AnimStatus(0);
@@ -160,6 +166,7 @@ public class AnimManager {
                 Gravity.CENTER
         );
         rootLayout.addView(animView, layoutParams);
+        animViewCount++;
         Debug.D(TAG, String.format("injectAnimView: view added to root, view=%s", animView));
     }
 
@@ -402,6 +409,7 @@ public class AnimManager {
         // Clearing the tag first makes findAnimView miss this view at once, so a new injection can
         // add a fresh view while the old one is still being released.
         animView.setTag(null);
+        animViewCount--;
         FrameLayout rootLayout = getRootLayout(activity);
         Application application = activity.getApplication();
 
@@ -418,16 +426,21 @@ public class AnimManager {
                     rootLayout.removeView(animView);
                     Debug.D(TAG, "removeAnimView: view removed from root after async release");
                 }
-                // Callbacks are dropped once the view is gone, so the next injection registers
-                // them again.
-                cleanupLifecycleManager(application);
+                // Callbacks are dropped once the view is gone and no other view is live, as one
+                // injected meanwhile or in another activity; the next injection registers them
+                // again.
+                if (animViewCount == 0) {
+                    cleanupLifecycleManager(application);
+                }
             });
         } else {
             if (rootLayout != null) {
                 rootLayout.removeView(animView);
                 Debug.D(TAG, "removeAnimView: view removed from root");
             }
-            cleanupLifecycleManager(application);
+            if (animViewCount == 0) {
+                cleanupLifecycleManager(application);
+            }
         }
     }
 

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 import com.renrovan.sdk.debug.Debug;
 
+import java.util.Locale;
+
 /**
  * 刘海屏工具类
  * 功能：适配 Android 官方 API 和国内厂商 API，处理刘海屏及挖孔屏的显示问题。
@@ -90,7 +92,7 @@ public class CutoutPaddingHelper {
             int rotation) {
         // First substring match on the lowercased manufacturer wins; any other manufacturer gets
         // no cutout info and falls back to status bar padding.
-        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
 
         if (manufacturer.contains("huawei")) {
             return getHuaweiCutoutInfo(activity, orientation, rotation);

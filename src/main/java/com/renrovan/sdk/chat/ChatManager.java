@@ -165,6 +165,8 @@ public class ChatManager {
             Debug.D(TAG, "=>onDestroy...unbindService");
             activity.unbindService(mChatServiceConnection);
             mIsBound = false;
+            // Unbinding delivers no onServiceDisconnected, so the reference is dropped here.
+            mChatWebSocketService = null;
         }
     }
 

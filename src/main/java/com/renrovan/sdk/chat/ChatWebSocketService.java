@@ -24,7 +24,7 @@ public class ChatWebSocketService extends Service {
 
     private final ChatSocketClientBinder mBinder = new ChatSocketClientBinder();
 
-    private ChatWebSocketClient mChatClient;
+    private volatile ChatWebSocketClient mChatClient;
 
     private static final String TAG = "chat.WebSocketService";
 
@@ -237,19 +237,21 @@ public class ChatWebSocketService extends Service {
     }
 
     public void sendMsg(byte[] message) {
-        if (mChatClient != null && mChatClient.isOpen()) {
+        // Read once: the handler thread may replace or clear the field meanwhile.
+        ChatWebSocketClient client = mChatClient;
+        if (client != null && client.isOpen()) {
             try {
-                mChatClient.send(message);
+                client.send(message);
             } catch (Exception ex) {
                 ErrorUtils.printExceptionInfo(ex);
             }
         } else {
             // No client means a full login, and a closed client means a reconnect. A client that
             // is still connecting gets no action.
-            if(mChatClient==null) {
+            if(client==null) {
                 login();
             }else {
-                if (mChatClient.isClosed()) {
+                if (client.isClosed()) {
                     reconnect();
                 }
             }

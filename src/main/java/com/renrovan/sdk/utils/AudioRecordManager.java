@@ -133,9 +133,12 @@ public class AudioRecordManager {
             startVolumeMonitoring();
 
             Debug.D("AudioRecordManager", "Recording started");
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A busy microphone throws a RuntimeException from setup or start. The recorder never
+            // started, so it is released here and only RecorderInitFailed is reported.
             e.printStackTrace();
-            stopRecording();
+            mediaRecorder.release();
+            mediaRecorder = null;
 
             if (mInterface != null) {
                 mInterface.onRecordingFinished(false, TGSAudioRecordResultCode.RecorderInitFailed.getCode(), "Recorder initialization failed: " + e.getMessage(),0f);
@@ -167,6 +170,8 @@ public class AudioRecordManager {
                Debug.D("AudioRecordManager", "Recording stopped");
            } catch (RuntimeException e) {
                // Handle cases where the recording is too short or the recorder is in an invalid state
+               mediaRecorder.release();
+               mediaRecorder = null;
                isRecording = false;
 
                Debug.D("AudioRecordManager","stopRecording: " + e.getMessage());
@@ -217,16 +222,21 @@ public class AudioRecordManager {
                     if (mPlayInterface != null) {
                         mPlayInterface.onPlayFinish();
                     }
-                    // Returning false means the error is not handled here, so MediaPlayer also
-                    // calls the completion listener.
-                    return false;
+                    // Returning true marks the error as handled, so MediaPlayer does not call the
+                    // completion listener as well.
+                    return true;
                 }
             });
 
             Debug.D("AudioRecordManager", "Playback started");
         } catch (IOException e) {
-            // Open or prepare failures are only logged. The play callback is not called.
+            // An open or prepare failure releases the player and ends playback for the caller.
             Debug.D("AudioRecordManager","Failed to play audio: " + e.getMessage());
+            mediaPlayer.release();
+            mediaPlayer = null;
+            if (mPlayInterface != null) {
+                mPlayInterface.onPlayFinish();
+            }
         }
     }
 
@@ -234,8 +244,11 @@ public class AudioRecordManager {
      * Stop playing
      */
     public static void stopPlaying() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // A player that has finished or failed is released too.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             Debug.D("AudioRecordManager", "Playback stopped");
@@ -405,9 +418,10 @@ public class AudioRecordManager {
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode == 2346) {
-                // Only the first entry is read, since exactly one permission is requested.
-                if (permissions[0].equals(Manifest.permission.RECORD_AUDIO)) {
-                    int result = grantResults[0];
+                // Only the first entry is read, since exactly one permission is requested. An
+                // interrupted request gives empty arrays and counts as a denial.
+                if (permissions.length == 0 || permissions[0].equals(Manifest.permission.RECORD_AUDIO)) {
+                    int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                     boolean hasPermission = result == PackageManager.PERMISSION_GRANTED;
                     permissionInterface.onRequestPermissionsResult(hasPermission);
                     finish();

@@ -124,11 +124,11 @@ public class DeviceRiskInfoProvider {
                 if (simCountry != null && !simCountry.isEmpty()) {
                     // The ISO codes from TelephonyManager are lowercase, so they are uppercased
                     // here. The order is SIM, then network, then locale.
-                    return simCountry.toUpperCase();
+                    return simCountry.toUpperCase(Locale.ROOT);
                 }
                 String netCountry = manager.getNetworkCountryIso();
                 if (netCountry != null && !netCountry.isEmpty()) {
-                    return netCountry.toUpperCase();
+                    return netCountry.toUpperCase(Locale.ROOT);
                 }
             }
         } catch (Exception e) {

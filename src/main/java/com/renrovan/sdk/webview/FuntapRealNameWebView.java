@@ -293,6 +293,10 @@ public class FuntapRealNameWebView {
         }
         mClosed = true;
         mDialog = null;
+        // The dropped WebView is destroyed, so its renderer and bridge do not outlive the dialog.
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = null;
         mRoot = null;
         mErrorView = null;

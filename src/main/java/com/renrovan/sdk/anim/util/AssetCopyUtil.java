@@ -37,8 +37,9 @@ public final class AssetCopyUtil {
         // 提取后缀
         String suffix = "";
         // The suffix keeps its leading dot and stays empty when there is no dot.
+        // Only a dot in the file name counts, not one in a folder name.
         int dot = assetPath.lastIndexOf('.');
-        if (dot >= 0) {
+        if (dot > assetPath.lastIndexOf(File.separatorChar)) {
             suffix = assetPath.substring(dot);
         }
 
@@ -75,6 +76,10 @@ public final class AssetCopyUtil {
             while ((len = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
             }
+        } catch (Exception e) {
+            // A partial copy would pass the reuse check above, so it is removed.
+            cacheFile.delete();
+            throw e;
         }
 
         Debug.D(TAG, String.format("Copied asset file to: %s", cacheFile.getAbsolutePath()));

@@ -294,7 +294,7 @@ public class CropVideoView extends VideoView implements IAnimView {
 
     /**
      * 处理 Activity 销毁时的资源释放
-     * 等同于不带回调的 handleDestroyAsync，stopPlayback 在后台线程执行
+     * 等同于不带回调的 handleDestroyAsync，stopPlayback 稍后在主线程执行
      */
     @Override
     public void handleDestroy() {
@@ -303,7 +303,7 @@ public class CropVideoView extends VideoView implements IAnimView {
 
     /**
      * 异步释放资源，释放完成后执行回调
-     * VideoView 的 stopPlayback 可能阻塞，因此在后台线程执行，完成后通过 Handler 切回主线程执行回调
+     * VideoView 的 stopPlayback 释放的播放器也被主线程的 Surface 回调使用，因此稍后在主线程执行，完成后执行回调
      * 
      * @param onComplete 释放完成后的回调（在主线程执行），可以为 null
      */
@@ -321,21 +321,21 @@ public class CropVideoView extends VideoView implements IAnimView {
             // Status 3 is reported right away, before stopPlayback runs. There is no separate
             // released status.
             updateStatus(3);
-            // 3. 后台线程：stopPlayback（可能阻塞）
-            new Thread(() -> {
+            // 3. 稍后在主线程：stopPlayback，不与主线程对播放器的其他访问并发
+            new Handler(Looper.getMainLooper()).post(() -> {
                 try {
                     stopPlayback();
-                    Debug.D(TAG, "handleDestroyAsync: stopPlayback completed in background thread");
+                    Debug.D(TAG, "handleDestroyAsync: stopPlayback completed on main thread");
                 } catch (Exception e) {
-                    Debug.D(TAG, String.format("Failed to release video in background: %s", e.getMessage()));
+                    Debug.D(TAG, String.format("Failed to release video: %s", e.getMessage()));
                 } finally {
-                    // 4. 切回主线程执行回调
+                    // 4. 之后在主线程执行回调
                     if (onComplete != null) {
                         new Handler(Looper.getMainLooper()).post(onComplete);
                     }
                 }
-            }, "CropVideoView-Release").start();
-            Debug.D(TAG, "handleDestroyAsync: release scheduled in background, status=PAUSED");
+            });
+            Debug.D(TAG, "handleDestroyAsync: release scheduled on main thread, status=PAUSED");
         } catch (Exception e) {
             Debug.D(TAG, String.format("Failed to handle destroy: %s", e.getMessage()));
             e.printStackTrace();

@@ -71,8 +71,8 @@ public class GifImageView extends ImageView implements IAnimView {
 
     @Override
     public void playFirstFrame(MediaSource source) {
-        // 首帧模式下不真正渲染，记录资源名并将状态置为 0
-        play(source);
+        // 首帧模式下不真正渲染，记录资源名并将状态置为 0；不经过 play，不先报告播放中
+        this.currentAssetName = source.getValue();
         enterFirstFrameMode();
         updateStatus(0);
     }

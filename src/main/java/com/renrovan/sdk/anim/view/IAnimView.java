@@ -53,7 +53,7 @@ public interface IAnimView {
     /**
      * 异步释放资源，不阻塞当前线程
      * 释放完成后执行回调
-     * VideoView 实现中会在后台线程执行 stopPlayback，完成后通过 Handler 切回主线程执行回调
+     * VideoView 实现中会稍后在主线程执行 stopPlayback，完成后通过 Handler 执行回调
      * GifImageView 为 stub 实现，同步完成销毁
      * 
      * @param onComplete 释放完成后的回调，可以为 null

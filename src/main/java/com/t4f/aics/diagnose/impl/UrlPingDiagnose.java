@@ -81,13 +81,14 @@ public class UrlPingDiagnose extends KeyValuesDiagnose {
                     String recvStr = manager.request("GET", url);
 
                     // A host-lookup failure in the reply is mapped by connectivity: -1 when
-                    // offline, 200 when connected, with empty content in both cases.
-                    if (recvStr.contains(networkFailMsg)) {
+                    // offline, 0 when connected, with empty content in both cases. Either way the
+                    // ping failed.
+                    if (recvStr != null && recvStr.contains(networkFailMsg)) {
                         boolean isNetworkConnected = Utils.isNetworkConnected(context);
                         if (!isNetworkConnected) {
                             httpCode = -1;
                         } else {
-                            httpCode = 200;
+                            httpCode = 0;
                         }
                         content = "";
                     } else {
@@ -118,7 +119,7 @@ public class UrlPingDiagnose extends KeyValuesDiagnose {
                     }
                 } catch (Exception e) {
                     D.D("Exception execute url ping diagnose.e=" + e);
-                    result.setMessage("Exception. e=" + e);
+                    result.setSucceed(false).setMessage("Exception. e=" + e);
                     e.printStackTrace();
                 }
 

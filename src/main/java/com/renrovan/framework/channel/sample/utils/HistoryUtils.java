@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * All state lives in static fields for the life of the process; nothing here clears it.
+ * All state lives in static fields for the life of the process; only the listener list is read
+ * anew by each check.
  */
 public class HistoryUtils {
 
@@ -145,6 +146,8 @@ public class HistoryUtils {
     }
 
     private static void checkCallListener() {
+        // Each check records the listeners set now, not those of an earlier check.
+        sListenerHistory.clear();
         if (TgsSdk.getInstance().getInitListener() != null) {
             sListenerHistory.add("setInitListener");
         }
