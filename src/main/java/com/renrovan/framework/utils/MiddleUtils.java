@@ -97,10 +97,10 @@ public class MiddleUtils {
     {
         try
         {
-            String clazz = ConfigUtils.getInstance().getFactoryMiddle();
+            String factoryMiddle = ConfigUtils.getInstance().getFactoryMiddle();
             // newInstance needs an accessible no-argument constructor on the factory class.
             factoryBase = (IFactoryBase) Class.forName(
-                    EncryptUtils.getFactoryPrefix() + clazz + EncryptUtils.getFactorySuffix()).newInstance();
+                    EncryptUtils.getFactoryPrefix() + factoryMiddle + EncryptUtils.getFactorySuffix()).newInstance();
         } catch (Exception e)
         {
             ErrorUtils.printExceptionInfo(e);
@@ -186,7 +186,7 @@ public class MiddleUtils {
         try {
             // Only channel 67 reads the type from com.quicksdk.Extend. Every other channel returns
             // the third channel id, or 0 if that lookup throws.
-            if(ConfigUtils.getInstance().getChannelId() != 67){
+            if(ConfigUtils.getInstance().getChannelId() != ConstantUtils.QK_CHANNEL_ID){
                 return ConfigUtils.getInstance().getThirdChannelId();
             }
         }catch (Exception e)
@@ -386,10 +386,9 @@ public class MiddleUtils {
         try {
             if(null != factoryBase && null != factoryBase.getUser()) {
 
-                String
-                    channelLoginParams = factoryBase.getUser().getChannelLoginParams();
+                String channelLoginParams = factoryBase.getUser().getChannelLoginParams();
                 if(!TextUtils.isEmpty(channelLoginParams)
-                        && !channelLoginParams.equalsIgnoreCase("null"))
+                        && !channelLoginParams.equalsIgnoreCase(ConstantUtils.NULL_VALUE))
                 {
                 }
             }
@@ -462,12 +461,12 @@ public class MiddleUtils {
     /**
      * The object is created on first use. A null value removes the key, as JSONObject.put does.
      */
-    public void setPushRegId(String pushKey, String avlue) {
+    public void setPushRegId(String pushKey, String value) {
         if(null == pushRegIdObj) {
             pushRegIdObj = new JSONObject();
         }
         try {
-            pushRegIdObj.put(pushKey, avlue);
+            pushRegIdObj.put(pushKey, value);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
@@ -537,8 +536,8 @@ public class MiddleUtils {
         try {
             Class<?> clazz = Class.forName("com.hu.plugin.data.all.DataSDK");
             if (clazz != null) {
-                Method launchBarcodeScanner = clazz.getDeclaredMethod("sendEvent", int.class, Bundle.class, List.class);
-                launchBarcodeScanner.invoke(clazz, actionName, newBundle, channelId);
+                Method sendEvent = clazz.getDeclaredMethod("sendEvent", int.class, Bundle.class, List.class);
+                sendEvent.invoke(clazz, actionName, newBundle, channelId);
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
@@ -550,8 +549,8 @@ public class MiddleUtils {
         try {
             Class<?> clazz = Class.forName("com.hu.plugin.data.DataSDK");
             if (clazz != null) {
-                Method launchBarcodeScanner = clazz.getDeclaredMethod("sendEvent", String.class, Bundle.class, List.class);
-                launchBarcodeScanner.invoke(clazz, actionName, newBundle, channelId);
+                Method sendEvent = clazz.getDeclaredMethod("sendEvent", String.class, Bundle.class, List.class);
+                sendEvent.invoke(clazz, actionName, newBundle, channelId);
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);

@@ -105,12 +105,12 @@ public final class NotificationPermissionHelper {
         // If the notification settings screen cannot be started, the app details screen is tried
         // instead. A second failure is ignored.
         try {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+            safedk_Activity_startActivity(activity, intent);
         } catch (Exception e) {
             try {
                 Intent fallback = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 fallback.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, fallback);
+                safedk_Activity_startActivity(activity, fallback);
             } catch (Exception ignored) {
             }
         }
@@ -128,7 +128,7 @@ public final class NotificationPermissionHelper {
             prefs.edit().putBoolean(KEY_FLOW_COMPLETED, true).apply();
         }
     }
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is a no-op. activity must not be null.
         if (intent == null) {

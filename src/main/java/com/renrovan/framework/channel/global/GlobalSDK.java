@@ -155,7 +155,7 @@ public class GlobalSDK {
             if (forceStart || getXmlConfig(activity, false) == null) {
                 // 启动空的SDK操作类，以启动SDK功能。
                 Debug.D(TAG, "Start EmptyActivity for auth init (fix display issue on Honor X20).");
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, new Intent(activity, EmptyActivity.class));
+                safedk_Activity_startActivity(activity, new Intent(activity, EmptyActivity.class));
             }
 
             // 操作完成通知。
@@ -199,7 +199,7 @@ public class GlobalSDK {
             // config could be read. Pay initialisation then runs in the same call.
             if (forceStart || getXmlConfig(activity, false) == null) {
                 // 启动空的SDK操作类，以启动SDK功能。
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, new Intent(activity, EmptyActivity.class));
+                safedk_Activity_startActivity(activity, new Intent(activity, EmptyActivity.class));
             }
 
             Debug.D(TAG, "Initial android global channel.AAR version=1.0.5-p2");
@@ -674,7 +674,7 @@ public class GlobalSDK {
     /**
      * A null intent is ignored without starting anything. The activity must be non-null.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
