@@ -89,7 +89,7 @@ public class ConfigUtils {
             String custom = configValues.get(preKey);
             if (custom == null)
                 return "";
-            return configValues.get(preKey);
+            return custom;
         } catch (Exception e) {
             printExceptionInfo(e);
         }
@@ -102,7 +102,7 @@ public class ConfigUtils {
             if (value == null) {
                 return "";
             }
-            return configValues.get(key);
+            return value;
         } catch (Exception e) {
             printExceptionInfo(e);
         }

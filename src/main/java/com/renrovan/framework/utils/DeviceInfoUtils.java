@@ -335,7 +335,7 @@ public class DeviceInfoUtils {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br=new BufferedReader(fr,BUFFER_SIZE);
 			String[] memoryLine=br.readLine().split("\\s+");
-			memorySize=Integer.valueOf(memoryLine[1]).intValue();
+			memorySize=Integer.parseInt(memoryLine[1]);
 			br.close();
 		}catch (Exception e){ 
 			memorySize=0;

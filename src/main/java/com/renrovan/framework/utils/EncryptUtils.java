@@ -111,8 +111,7 @@ public class EncryptUtils {
     private static String hex(byte[] arr) {
         StringBuilder sb = new StringBuilder();
 
-        int i = 0;
-        for (i = 0; i < arr.length; i++) {
+        for (int i = 0; i < arr.length; i++) {
             sb.append(Integer.toHexString(arr[i] & 0xFF | 0x100).substring(1, 3));
         }
 
@@ -120,7 +119,6 @@ public class EncryptUtils {
     }
 
     private static String encrypt(String in, String digestFunc) {
-        String reStr = null;
         if (in != null && in.trim().length() != 0) {
             try {
                 return encrypt(in.getBytes("UTF-8"), digestFunc);
@@ -129,7 +127,7 @@ public class EncryptUtils {
                 return null;
             }
         }
-        return reStr;
+        return null;
     }
 
 
