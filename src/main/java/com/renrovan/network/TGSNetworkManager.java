@@ -98,7 +98,7 @@ public class TGSNetworkManager {
             // optString never returns null, so this always decodes. Invalid Base64 makes
             // Base64.decode throw IllegalArgumentException out of doRequest.
             final byte[] paramsBytes = paramsBytesString != null ?
-                    Base64.decode(paramsBytesString, 0) : null;
+                    Base64.decode(paramsBytesString, Base64.DEFAULT) : null;
             // The lambda ignores its argument and always supplies the decoded bytes.
             params = arg -> paramsBytes;
         }
@@ -108,9 +108,9 @@ public class TGSNetworkManager {
             // An empty url is reported synchronously on the calling thread, while every other
             // outcome is reported from a pool thread.
             if (cppRequest) {
-                notifyFinish(true, null, callback, false, 0, "Url is empty", null, null);
+                notifyFinish(true, null, callback, false, HTTP_CODE_NONE, "Url is empty", null, null);
             } else {
-                notifyFinish(false, clientCallbackId, callback, false, 0, "Url is empty", null, null);
+                notifyFinish(false, clientCallbackId, callback, false, HTTP_CODE_NONE, "Url is empty", null, null);
             }
             return false;
         }
@@ -147,10 +147,10 @@ public class TGSNetworkManager {
                 boolean success = responseData != null ? responseData.isSuccess() : false;
 
                 if (cppRequest) {
-                    notifyFinish(true, null, callback, success, responseData != null ? responseData.getResponseCode() : 0,
+                    notifyFinish(true, null, callback, success, responseData != null ? responseData.getResponseCode() : HTTP_CODE_NONE,
                             message, responseHeaders, responseDataString);
                 } else {
-                    notifyFinish(false, clientCallbackId, callback, success, responseData != null ? responseData.getResponseCode() : 0,
+                    notifyFinish(false, clientCallbackId, callback, success, responseData != null ? responseData.getResponseCode() : HTTP_CODE_NONE,
                             message, responseHeaders, responseDataString);
                 }
             } catch (Throwable throwable) {
@@ -162,10 +162,10 @@ public class TGSNetworkManager {
                 // Still call back so the caller doesn't wait forever
                 try {
                     if (cppRequest) {
-                        notifyFinish(true, null, callback, false, 0,
+                        notifyFinish(true, null, callback, false, HTTP_CODE_NONE,
                                 "Response processing failed: " + throwable, null, null);
                     } else {
-                        notifyFinish(false, clientCallbackId, callback, false, 0,
+                        notifyFinish(false, clientCallbackId, callback, false, HTTP_CODE_NONE,
                                 "Response processing failed: " + throwable, null, null);
                     }
                 } catch (Throwable ignored) {
@@ -198,16 +198,16 @@ public class TGSNetworkManager {
         info.putSafe("responseHeaders", responseHeaders != null ? responseHeaders.toJson() : null);
 
         // 避免回调收到null
-        String requestInfo = info.toString();
-        if (requestInfo == null) {
-            requestInfo = "";
+        String responseInfo = info.toString();
+        if (responseInfo == null) {
+            responseInfo = "";
         }
 
         // callback
         if (cppRequest) {
-            callback.onHttpTextResponse(requestInfo);
+            callback.onHttpTextResponse(responseInfo);
         } else {
-            callback.onHttpTextResponse(clientCallbackId != null ? clientCallbackId : "", requestInfo);
+            callback.onHttpTextResponse(clientCallbackId != null ? clientCallbackId : "", responseInfo);
         }
     }
 }

@@ -145,7 +145,7 @@ public class HttpConnect {
                 responseStream = new GZIPInputStream(responseStream);
             }
             if (responseStream == null) {
-                throw new java.io.IOException("Failed to get response stream.");
+                throw new IOException("Failed to get response stream.");
             }
             rspStreamByte = InputStreamUtils.InputStreamToByte(responseStream);
 
@@ -163,7 +163,7 @@ public class HttpConnect {
             NetworkReporter.log(buildOomLog(e.bytesRead, contentEncoding));
             NetworkReporter.record(e);
             throw e;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IOException("I/O error occurred: " + e.getMessage(), e);
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("Invalid argument:" + mUrl + ";" + e.getMessage(), e);
@@ -269,7 +269,7 @@ public class HttpConnect {
                 responseStream = new GZIPInputStream(responseStream);
             }
             if (responseStream == null) {
-                throw new java.io.IOException("Failed to get response stream.");
+                throw new IOException("Failed to get response stream.");
             }
             rspStreamByte = InputStreamUtils.InputStreamToByte(responseStream);
         } catch (MalformedURLException e) {
@@ -286,7 +286,7 @@ public class HttpConnect {
             NetworkReporter.log(buildOomLog(e.bytesRead, contentEncoding));
             NetworkReporter.record(e);
             throw e;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IOException("I/O error occurred: " + e.getMessage(), e);
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("Invalid argument:" + mUrl + ";" + e.getMessage(), e);

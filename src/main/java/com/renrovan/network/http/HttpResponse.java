@@ -89,8 +89,7 @@ public class HttpResponse {
      * Returns its input unchanged, null included.
      */
     public static String decodeResponse(String value) {
-        String ret = value;
-        return ret;
+        return value;
     }
 
     public static class Builder {

@@ -66,8 +66,7 @@ public class InputStreamUtils {
         } catch (OutOfMemoryError e) {
             throw new OomException(bytesRead, e);
         }
-        byte[] obj = outStream.toByteArray();
-        return obj;
+        return outStream.toByteArray();
     }
 
     /**
