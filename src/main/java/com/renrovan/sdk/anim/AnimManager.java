@@ -44,7 +44,7 @@ public class AnimManager {
     /**
      * 当前动画展示状态
      */
-    private AnimStatus currentStatus = new AnimStatus(0);
+    private AnimStatus currentStatus = new AnimStatus(AnimStatus.STATUS_LOADING);
 
     /**
      * 注入模式：控制首次注入时是否立即播放动画
@@ -226,10 +226,10 @@ public class AnimManager {
             // Reset for each new view before its listener is attached, so a value left by an
             // earlier view does not carry over. An errored status no longer changes, so the reset
             // takes a fresh one that keeps the async callback.
-            AnimStatus reset = new AnimStatus(0);
+            AnimStatus reset = new AnimStatus(AnimStatus.STATUS_LOADING);
             reset.animStatusChangeListener = currentStatus.animStatusChangeListener;
             currentStatus = reset;
-            currentStatus.setStatus(0);
+            currentStatus.setStatus(AnimStatus.STATUS_LOADING);
             // Copies each status the view reports into currentStatus, which getAnimStatusSync and
             // the async callback read; null reports are ignored.
             adapter.setStatusListener(status -> {
@@ -261,7 +261,7 @@ public class AnimManager {
             Debug.D(TAG, String.format("Failed to create/prepare anim view, type=%s, error=%s",
                     mediaType, e.getMessage()));
             e.printStackTrace();
-            currentStatus.setStatus(-1);
+            currentStatus.setStatus(AnimStatus.STATUS_ERROR);
             return null;
         }
     }
@@ -339,7 +339,7 @@ public class AnimManager {
         // The callback is not invoked here; it runs whenever currentStatus fires its change
         // listener. Each call replaces the previous callback.
         if (callback == null) {
-            Debug.D(TAG, String.format("%s", "getAnimStatusAsync: callback is null"));
+            Debug.D(TAG, "getAnimStatusAsync: callback is null");
             return;
         }
         currentStatus.animStatusChangeListener = new AnimStatus.AnimStatusChangeListener() {
@@ -389,7 +389,7 @@ public class AnimManager {
             Debug.D(TAG, String.format("Failed to update media, type=%s, media=%s, error=%s",
                     mediaType, mediaPath, e.getMessage()));
             e.printStackTrace();
-            currentStatus.setStatus(-1);
+            currentStatus.setStatus(AnimStatus.STATUS_ERROR);
         }
     }
 

@@ -16,7 +16,7 @@ public interface IEmulatorCheckAidlInterface extends IInterface {
      * process get it directly without marshalling.
      */
     abstract class Stub extends Binder implements IEmulatorCheckAidlInterface {
-        static final int TRANSACTION_isEmulator = 1;
+        static final int TRANSACTION_isEmulator = FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -47,7 +47,7 @@ public interface IEmulatorCheckAidlInterface extends IInterface {
                 throws RemoteException {
             // Only user codes (1 to 0xffffff) are checked against the interface token. A
             // mismatched token throws SecurityException before any work is done.
-            if (code >= TRANSACTION_isEmulator && code <= 0xffffff) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             if (code == INTERFACE_TRANSACTION) {

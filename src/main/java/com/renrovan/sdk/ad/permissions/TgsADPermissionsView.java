@@ -2,6 +2,7 @@ package com.renrovan.sdk.ad.permissions;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -100,23 +101,22 @@ public class TgsADPermissionsView extends Dialog {
         int startIndex = permissionText.indexOf(context.getString(R.string.tgs_ad_permission_privacy));
         spannableString.setSpan(clickableSpan,startIndex,startIndex + context.getString(R.string.tgs_ad_permission_privacy).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView textView = (TextView) getWindow().findViewById(R.id.ad_permissions_des_text_view);
+        TextView textView = getWindow().findViewById(R.id.ad_permissions_des_text_view);
         textView.setText(spannableString);
         // Without LinkMovementMethod, the ClickableSpan receives no taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void adjustSize(Context cxt){
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the layout width is left
-        // unchanged.
-        if (cxt.getResources().getConfiguration().orientation == 2 ){//横屏
+        // In landscape the layout width is left unchanged.
+        if (cxt.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ){//横屏
             return;
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int deviceWidth = dm.widthPixels;
         float scale = dm.density;
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ad_permissions_linearLayout);
+        LinearLayout layout = findViewById(R.id.ad_permissions_linearLayout);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)layout.getLayoutParams();
         // Screen width minus a 15 dp margin on each side. For example, 1080 px at density 3 gives
         // 1080 − 90 = 990 px.

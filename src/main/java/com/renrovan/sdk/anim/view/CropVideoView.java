@@ -32,7 +32,7 @@ public class CropVideoView extends VideoView implements IAnimView {
     private boolean inFirstFrameMode = false;
 
     private final VideoContentLoader videoLoader = new DefaultVideoContentLoader();
-    private final AnimStatus animStatus = new AnimStatus(0);
+    private final AnimStatus animStatus = new AnimStatus(AnimStatus.STATUS_LOADING);
     private StatusListener statusListener = null;
 
     public CropVideoView(Context context) {
@@ -58,7 +58,7 @@ public class CropVideoView extends VideoView implements IAnimView {
         setOnErrorListener((mp, what, extra) -> {
             Debug.D(TAG, String.format(Locale.US, "Failed to play video: what=%d, extra=%d", what, extra));
             // -1：出错
-            updateStatus(-1);
+            updateStatus(AnimStatus.STATUS_ERROR);
             return true;
         });
 
@@ -90,8 +90,8 @@ public class CropVideoView extends VideoView implements IAnimView {
                 }
             }
             // 2：播放中；1：已就绪
-            if (animStatus.getStatus() != 2) {
-                updateStatus(1);
+            if (animStatus.getStatus() != AnimStatus.STATUS_PLAYING) {
+                updateStatus(AnimStatus.STATUS_PREPARED);
             }
         });
     }
@@ -126,15 +126,15 @@ public class CropVideoView extends VideoView implements IAnimView {
         // being skipped.
         exitFirstFrameMode();
         try {
-            updateStatus(0);
+            updateStatus(AnimStatus.STATUS_LOADING);
             setVideoURI(videoLoader.load(getContext(), source));
             // VideoView defers start until the player is prepared, so status 2 is reported before
             // any frame is shown.
             start();
-            updateStatus(2);
+            updateStatus(AnimStatus.STATUS_PLAYING);
             Debug.D(TAG, "play: start called, status=PLAYING");
         } catch (Exception e) {
-            updateStatus(-1);
+            updateStatus(AnimStatus.STATUS_ERROR);
             Debug.D(TAG, String.format("Failed to play video: %s, error=%s", String.valueOf(source), e.getMessage()));
             e.printStackTrace();
         }
@@ -150,10 +150,10 @@ public class CropVideoView extends VideoView implements IAnimView {
             // fires.
             shouldShowFirstFrameOnly = true;
             inFirstFrameMode = true;
-            updateStatus(0);
+            updateStatus(AnimStatus.STATUS_LOADING);
             setVideoURI(videoLoader.load(getContext(), source));
         } catch (Exception e) {
-            updateStatus(-1);
+            updateStatus(AnimStatus.STATUS_ERROR);
             Debug.D(TAG, String.format("Failed to prepare first frame video: %s, error=%s", String.valueOf(source), e.getMessage()));
             e.printStackTrace();
         }
@@ -170,10 +170,10 @@ public class CropVideoView extends VideoView implements IAnimView {
             // Unlike playFirstFrame, no first-frame seek is requested. Only automatic resume is
             // blocked until forcePlay.
             inFirstFrameMode = true;
-            updateStatus(0);
+            updateStatus(AnimStatus.STATUS_LOADING);
             setVideoURI(videoLoader.load(getContext(), source));
         } catch (Exception e) {
-            updateStatus(-1);
+            updateStatus(AnimStatus.STATUS_ERROR);
             Debug.D(TAG, String.format("Failed to prepare video: %s, error=%s", String.valueOf(source), e.getMessage()));
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class CropVideoView extends VideoView implements IAnimView {
             // sent. Failures are only logged and the status is left unchanged.
             if (!isPlaying()) {
                 start();
-                updateStatus(2);
+                updateStatus(AnimStatus.STATUS_PLAYING);
                 Debug.D(TAG, "handleResume: start called, status=PLAYING");
             }
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class CropVideoView extends VideoView implements IAnimView {
             if (isPlaying()) {
                 pause();
                 // 3：已暂停
-                updateStatus(3);
+                updateStatus(AnimStatus.STATUS_PAUSED);
                 Debug.D(TAG, "handlePause: pause called, status=PAUSED");
             }
         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class CropVideoView extends VideoView implements IAnimView {
             setOnCompletionListener(null);
             // Status 3 is reported right away, before stopPlayback runs. There is no separate
             // released status.
-            updateStatus(3);
+            updateStatus(AnimStatus.STATUS_PAUSED);
             // 3. 稍后在主线程：stopPlayback，不与主线程对播放器的其他访问并发
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {

@@ -21,7 +21,7 @@ public class GifImageView extends ImageView implements IAnimView {
     private boolean isPlaying = false;
     private String currentAssetName = null;
 
-    private final AnimStatus animStatus = new AnimStatus(0);
+    private final AnimStatus animStatus = new AnimStatus(AnimStatus.STATUS_LOADING);
     private StatusListener statusListener = null;
 
     public GifImageView(Context context) {
@@ -65,7 +65,7 @@ public class GifImageView extends ImageView implements IAnimView {
         this.currentAssetName = source.getValue();
         isPlaying = true;
         inFirstFrameMode = false;
-        updateStatus(2);
+        updateStatus(AnimStatus.STATUS_PLAYING);
         Debug.D(TAG, String.format("Stub play GIF asset '%s' (no-op)", source.getValue()));
     }
 
@@ -74,7 +74,7 @@ public class GifImageView extends ImageView implements IAnimView {
         // 首帧模式下不真正渲染，记录资源名并将状态置为 0；不经过 play，不先报告播放中
         this.currentAssetName = source.getValue();
         enterFirstFrameMode();
-        updateStatus(0);
+        updateStatus(AnimStatus.STATUS_LOADING);
     }
 
     /**
@@ -88,7 +88,7 @@ public class GifImageView extends ImageView implements IAnimView {
         currentAssetName = source.getValue();
         isPlaying = false;
         inFirstFrameMode = true;
-        updateStatus(0);
+        updateStatus(AnimStatus.STATUS_LOADING);
         Debug.D(TAG, String.format("Stub prepare GIF asset '%s' (no-op)", source.getValue()));
     }
 
@@ -123,7 +123,7 @@ public class GifImageView extends ImageView implements IAnimView {
         if (!isPlaying) {
             // Only the flag changes and status 2 is reported. Nothing is rendered.
             isPlaying = true;
-            updateStatus(2);
+            updateStatus(AnimStatus.STATUS_PLAYING);
             Debug.D(TAG, "Stub resume GIF (no-op)");
         }
     }
@@ -132,7 +132,7 @@ public class GifImageView extends ImageView implements IAnimView {
     public void handlePause() {
         if (isPlaying) {
             isPlaying = false;
-            updateStatus(3);
+            updateStatus(AnimStatus.STATUS_PAUSED);
             Debug.D(TAG, "Stub pause GIF (no-op)");
         }
     }
@@ -143,7 +143,7 @@ public class GifImageView extends ImageView implements IAnimView {
         setImageDrawable(null);
         isPlaying = false;
         currentAssetName = null;
-        updateStatus(3);
+        updateStatus(AnimStatus.STATUS_PAUSED);
         Debug.D(TAG, "Stub destroy GIF resources (no-op)");
     }
 
