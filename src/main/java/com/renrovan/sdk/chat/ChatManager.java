@@ -2,6 +2,7 @@ package com.renrovan.sdk.chat;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -44,9 +45,9 @@ public class ChatManager {
      * A null listener is ignored and the previous one stays set, so the listener can never be
      * cleared here.
      */
-    public void setChatWebSocketListener(IChatWebSocketListener _mChatWebSocketListener) {
-        if(_mChatWebSocketListener!=null) {
-            mChatWebSocketListener = _mChatWebSocketListener;
+    public void setChatWebSocketListener(IChatWebSocketListener listener) {
+        if(listener!=null) {
+            mChatWebSocketListener = listener;
         }
     }
 
@@ -93,23 +94,23 @@ public class ChatManager {
     };
 
     /**
-     * sReserveInt and sReserveFlag are neither stored nor used. A null Activity returns before
+     * reserveInt and reserveFlag are neither stored nor used. A null Activity returns before
      * anything is stored.
      */
-    public void login(Activity sActivity,String sClientId,String sUserID,String sPassword,String sServerUrl,int sServerPort,int sReserveInt,boolean sReserveFlag) {
-        if(sActivity==null)
+    public void login(Activity activity,String clientId,String userId,String password,String serverUrl,int serverPort,int reserveInt,boolean reserveFlag) {
+        if(activity==null)
             return;
         // Stored statically because the service reads the URL, ids and token from ConstantUtil,
         // not from arguments.
-        ConstantUtil.sActivity = sActivity;
+        ConstantUtil.sActivity = activity;
 
-        ConstantUtil.sClientId = sClientId;
-        ConstantUtil.sUserID = sUserID ;
-        ConstantUtil.sPassword=sPassword ;
-        ConstantUtil.sServerUrl =sServerUrl ;
-        ConstantUtil.sServerPort =sServerPort ;
+        ConstantUtil.sClientId = clientId;
+        ConstantUtil.sUserID = userId ;
+        ConstantUtil.sPassword=password ;
+        ConstantUtil.sServerUrl =serverUrl ;
+        ConstantUtil.sServerPort =serverPort ;
 
-        bingChatWebSocketService(sActivity);
+        bingChatWebSocketService(activity);
     }
 
     public void bingChatWebSocketService(Activity activity) {
@@ -133,7 +134,7 @@ public class ChatManager {
 
 
             mBindIntent = new Intent(activity, ChatWebSocketService.class);
-            activity.bindService(mBindIntent, mChatServiceConnection, activity.BIND_AUTO_CREATE);
+            activity.bindService(mBindIntent, mChatServiceConnection, Context.BIND_AUTO_CREATE);
 
 
 

@@ -35,82 +35,82 @@ public class Debug {
     }
 
     /**
-     * A null message is dropped without logging. A null TAG falls back to "[sdktgs]". The listener
+     * A null message is dropped without logging. A null tag falls back to "[sdktgs]". The listener
      * receives only the message, without tag or throwable.
      */
-    public static void D(String TAG, String meg) {
+    public static void D(String tag, String message) {
         if (!isEnable) {
             return;
         }
-        if (meg != null) {
-            Log.d((TAG != null ? TAG : "[sdktgs]"), meg);
+        if (message != null) {
+            Log.d((tag != null ? tag : "[sdktgs]"), message);
             if (debugListener != null) {
-                debugListener.onLog(meg);
+                debugListener.onLog(message);
             }
         }
     }
 
-    public static void D(String TAG, String meg, Throwable tr) {
+    public static void D(String tag, String message, Throwable tr) {
         if (!isEnable) {
             return;
         }
-        if (meg != null) {
-            Log.d((TAG != null ? TAG : "[sdktgs]"), meg, tr);
+        if (message != null) {
+            Log.d((tag != null ? tag : "[sdktgs]"), message, tr);
             if (debugListener != null) {
-                debugListener.onLog(meg);
+                debugListener.onLog(message);
             }
         }
     }
 
-    public static void E(String TAG, String meg) {
+    public static void E(String tag, String message) {
         if (!isEnable) {
             return;
         }
-        if (meg != null) {
-            Log.e((TAG != null ? TAG : "[sdktgs]"), meg);
+        if (message != null) {
+            Log.e((tag != null ? tag : "[sdktgs]"), message);
             if (debugListener != null) {
-                debugListener.onLog(meg);
+                debugListener.onLog(message);
             }
         }
     }
 
-    public static void E(String TAG, String meg, Throwable tr) {
+    public static void E(String tag, String message, Throwable tr) {
         if (!isEnable) {
             return;
         }
-        if (meg != null) {
-            Log.e((TAG != null ? TAG : "[sdktgs]"), meg, tr);
+        if (message != null) {
+            Log.e((tag != null ? tag : "[sdktgs]"), message, tr);
             if (debugListener != null) {
-                debugListener.onLog(meg);
+                debugListener.onLog(message);
             }
         }
     }
 
-    public static void I(String TAG, String meg) {
+    public static void I(String tag, String message) {
         if (!isEnable) {
             return;
         }
-        if (meg != null) {
-            Log.i((TAG != null ? TAG : "[sdktgs]"), meg);
+        if (message != null) {
+            Log.i((tag != null ? tag : "[sdktgs]"), message);
             if (debugListener != null) {
-                debugListener.onLog(meg);
+                debugListener.onLog(message);
             }
         }
     }
 
-    public static void W(String TAG, String meg) {
+    public static void W(String tag, String message) {
         if (!isEnable) {
             return;
         }
-        if (meg != null) {
-            Log.w((TAG != null ? TAG : "[sdktgs]"), meg);
+        if (message != null) {
+            Log.w((tag != null ? tag : "[sdktgs]"), message);
             if (debugListener != null) {
-                debugListener.onLog(meg);
+                debugListener.onLog(message);
             }
         }
     }
 
-    public static void D(String meg) {
-        D(null, meg);
+    public static void D(String message) {
+        D(null, message);
     }
 }

@@ -93,7 +93,7 @@ public class AudioRecordManager {
                 }
             };
             Intent intent = new Intent(mContext, AudioRecordRequestPermissionActivity.class);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mContext, intent);
+            safedk_Activity_startActivity(mContext, intent);
         };
         new AlertDialog.Builder(mContext)
                 .setMessage(R.string.tgs_audio_permission_request)
@@ -218,7 +218,7 @@ public class AudioRecordManager {
             //Set MediaPlayer error listener to handle errors
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     if (mPlayInterface != null) {
                         mPlayInterface.onPlayFinish();
                     }
@@ -355,12 +355,12 @@ public class AudioRecordManager {
     /**
      * Logs, then passes the intent to Activity.startActivity. A null intent is ignored.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     public interface AudioRecordInterface {

@@ -139,7 +139,7 @@ public class GooglePlayAchievement {
                 final Intent intent = task.getResult();
                 // The launch is posted to the UI thread. The 2000 below follows as soon as it is
                 // queued.
-                activity.runOnUiThread(() -> safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(
+                activity.runOnUiThread(() -> safedk_Activity_startActivityForResult(
                         activity, intent, RC_ACHIEVEMENTS_UI));
                 Debug.D("[GooglePlayAchievement] Achievements UI opened.");
                 notifyCallback(2000, "Opened.", null, callback);
@@ -215,7 +215,7 @@ public class GooglePlayAchievement {
     /**
      * Logs the call, then starts the intent with requestCode. A null intent is ignored.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity,
+    public static void safedk_Activity_startActivityForResult(Activity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
