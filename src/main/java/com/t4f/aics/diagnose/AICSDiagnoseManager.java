@@ -24,7 +24,7 @@ public class AICSDiagnoseManager {
      * true once the dialog is shown, not when diagnosis starts. Returns false for a null,
      * finishing or destroyed activity.
      */
-    public static final boolean start(Activity context,OnDiagnoseProgressChange mOnDiagnoseProgressChange, OnDiagnoseFinish mOnDiagnoseFinish) {
+    public static final boolean start(Activity context,OnDiagnoseProgressChange onDiagnoseProgressChange, OnDiagnoseFinish onDiagnoseFinish) {
         if (context == null || context.isFinishing()) {
             return false;
         }
@@ -41,7 +41,7 @@ public class AICSDiagnoseManager {
         });
         tip.setRightButton(ResourceUtil.getString(context,"t4f_aics_diagnose_checkNetwork"), v -> {
             tip.dismiss();
-            startDiagnose(context,mOnDiagnoseProgressChange,mOnDiagnoseFinish);
+            startDiagnose(context,onDiagnoseProgressChange,onDiagnoseFinish);
         });
         tip.show();
         return true;
@@ -61,10 +61,10 @@ public class AICSDiagnoseManager {
      * Opens DiagnoseActivity without the tip dialog. Any exception while starting it is logged and
      * returned as false instead of propagating.
      */
-    public static final boolean startDiagnose(Activity context,OnDiagnoseProgressChange mOnDiagnoseProgressChange,OnDiagnoseFinish mOnDiagnoseFinish) {
+    public static final boolean startDiagnose(Activity context,OnDiagnoseProgressChange onDiagnoseProgressChange,OnDiagnoseFinish onDiagnoseFinish) {
         try {
             Intent intent = new Intent(context, DiagnoseActivity.class);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(context, intent);
+            safedk_Activity_startActivity(context, intent);
             return true;
         } catch (Exception e) {
             D.E("Fail start diagnose activity.e=" + e);
@@ -82,7 +82,7 @@ public class AICSDiagnoseManager {
     /**
      * c#端 使用. 增加一项网络诊断. 可以同时添加多个,将会都诊断.
      */
-    public static boolean addDiagnose(String diagnoseJson,OnExecuteCSharpDiagnose mOnExecuteCSharpDiagnose) {
+    public static boolean addDiagnose(String diagnoseJson,OnExecuteCSharpDiagnose onExecuteCSharpDiagnose) {
         // Checks run in order: unparsable json, empty nativeIdentifyId, then an id already
         // registered. A duplicate add returns false and the first entry stays.
         JsonObject json = JsonObject.create(diagnoseJson);
@@ -105,7 +105,7 @@ public class AICSDiagnoseManager {
         }
 
         // The callback is attached only after every check has passed.
-        diagnose.mOnExecuteCSharpDiagnose = mOnExecuteCSharpDiagnose;
+        diagnose.mOnExecuteCSharpDiagnose = onExecuteCSharpDiagnose;
         return addDiagnose(diagnose);
     }
 
@@ -177,7 +177,7 @@ public class AICSDiagnoseManager {
     /**
      * Logs the call, then starts the activity. A null intent is ignored silently.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

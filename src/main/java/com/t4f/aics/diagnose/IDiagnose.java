@@ -120,4 +120,63 @@ public interface IDiagnose {
      *
      */
     void execute(Context context, Config config, DiagnoseManager manager, OnDiagnoseResultUpdate dataReceiver);
+
+    //Static forms------------------------------------------------------------------------------------------------------
+    // The default methods above, taking the instance as an argument. Their results must match the
+    // defaults.
+    static long defaultGetIntendTime(IDiagnose diagnose) {
+        int total = diagnose.getTotal();
+        // Same seconds-to-milliseconds rule: total 3 gives 3000, otherwise 0.
+        return total > 0 ? total * 1000 : 0L;
+    }
+
+    static boolean defaultIsExecuted(IDiagnose diagnose) {
+        int status = diagnose.getStatus();
+        // Must stay equal to IDiagnose.isExecuted, so only 10002 and 10003 count.
+        return status == 10003 || status == 10002;
+    }
+
+    static boolean defaultCancel(IDiagnose diagnose, boolean onlyForNow) {
+        return false;
+    }
+
+    static int defaultGetExecuteOrder(IDiagnose diagnose) {
+        return 0;
+    }
+
+    static Object defaultGetName(IDiagnose diagnose) {
+        return null;
+    }
+
+    static List defaultGetResult(IDiagnose diagnose) {
+        return null;
+    }
+
+    static int defaultGetStatus(IDiagnose diagnose) {
+        return 10000;
+    }
+
+    static int defaultGetTotal(IDiagnose diagnose) {
+        return 0;
+    }
+
+    static boolean defaultIsDisableUi(IDiagnose diagnose) {
+        return false;
+    }
+
+    static boolean defaultIsInterrupted(IDiagnose diagnose) {
+        return false;
+    }
+
+    static boolean defaultIsOpenChildren(IDiagnose diagnose) {
+        return false;
+    }
+
+    static boolean defaultSetOpenChildren(IDiagnose diagnose, boolean open) {
+        return false;
+    }
+
+    static boolean defaultSetStatus(IDiagnose diagnose, int status) {
+        return false;
+    }
 }

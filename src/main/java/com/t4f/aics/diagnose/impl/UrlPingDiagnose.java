@@ -127,11 +127,10 @@ public class UrlPingDiagnose extends KeyValuesDiagnose {
                 String message = result != null ? result.getMessage() : null;
 
                 long endTime = System.currentTimeMillis();
-                boolean finalSucceed = succeed;
                 // The label is the entry title, or the URL when the title is empty. The value is
                 // for example "200/153ms" on success, otherwise the message or "".
                 result.putUiData(source != null && source.length() > 0 ? source : url,
-                        finalSucceed ? httpCode + "/" + (endTime - startTime) + "ms" : (message != null ? message : ""));
+                        succeed ? httpCode + "/" + (endTime - startTime) + "ms" : (message != null ? message : ""));
                 dataReceiver.onDiagnoseResultUpdate(result.setEndTime(endTime));
             });
         }
