@@ -90,7 +90,7 @@ public class DeviceInfoUtils {
 
 			boolean isAgree = MiddleUtils.getInstance().getIsAgreeProtocol(ctx);
 			if(!isAgree){
-				LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...imei return");
+				LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...imei return");
 				return "";
 			}
 
@@ -98,14 +98,14 @@ public class DeviceInfoUtils {
 			imei = tm.getDeviceId();
 			imei = imei.trim();
 
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...imei "+imei);
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...imei "+imei);
 
 			if (TextUtils.isEmpty(imei)) {
 				return "";
 			}
 
 		} catch (Exception ex) {
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...imei ex");
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...imei ex");
 			imei = "";
 		}
 		return imei;
@@ -114,12 +114,12 @@ public class DeviceInfoUtils {
 
     private void getOaid(Context ctx,IResultListener ret) {
         try {
-            LogUtil.d(LogType.DEBUG,"sdkTgs.diu","getOaid request");
+            LogUtil.d(LogType.DEBUG,TAG,"getOaid request");
             Class<?> cls = Class.forName("com.hu.plugin.oaid.Utils");
             Method method = cls.getDeclaredMethod("getOaid", Context.class,IResultListener.class);
             method.invoke(cls, ctx,ret);
         } catch (Exception ex) {
-            LogUtil.d(LogType.DEBUG,"sdkTgs.diu","getOaid...ex");
+            LogUtil.d(LogType.DEBUG,TAG,"getOaid...ex");
             if(null != ret){
                 ret.onRet("");
             }
@@ -134,15 +134,15 @@ public class DeviceInfoUtils {
 
 			boolean isAgree = MiddleUtils.getInstance().getIsAgreeProtocol(MiddleUtils.getInstance().getInitActivity());
 			if(!isAgree){
-				LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...adid return");
+				LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...adid return");
 				return "";
 			}
 
 			adid = android.provider.Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...adid "+adid);
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...adid "+adid);
 
 		} catch (Exception ex) {
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...adid ex");
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...adid ex");
 			return "";
 		}
 
@@ -161,16 +161,16 @@ public class DeviceInfoUtils {
 
 			boolean isAgree = MiddleUtils.getInstance().getIsAgreeProtocol(ctx);
 			if(!isAgree){
-				LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...subid return");
+				LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...subid return");
 				return "";
 			}
 
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			subscriberId = tm.getSubscriberId();
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...subid "+subscriberId);
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...subid "+subscriberId);
 
 		} catch (Exception ex) {
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...subid ex");
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...subid ex");
 			subscriberId = "";
 		}
 		return subscriberId;
@@ -187,16 +187,16 @@ public class DeviceInfoUtils {
 
 			boolean isAgree = MiddleUtils.getInstance().getIsAgreeProtocol(ctx);
 			if(!isAgree){
-				LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...simsn return");
+				LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...simsn return");
 				return "";
 			}
 
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			simSerialNumber = tm.getSimSerialNumber();
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...simsn "+simSerialNumber);
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...simsn "+simSerialNumber);
 
 		} catch (Exception ex) {
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...simsn ex");
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...simsn ex");
 			simSerialNumber = "";
 		}
 		return simSerialNumber;
@@ -213,16 +213,16 @@ public class DeviceInfoUtils {
 
 			boolean isAgree = MiddleUtils.getInstance().getIsAgreeProtocol(ctx);
 			if(!isAgree){
-				LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...simciso return");
+				LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...simciso return");
 				return "";
 			}
 
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			simCountryIso = tm.getSimCountryIso();
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...simciso "+simCountryIso);
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...simciso "+simCountryIso);
 
 		} catch (Exception ex) {
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...simciso ex");
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...simciso ex");
 			simCountryIso = "";
 		}
 		return simCountryIso;
@@ -239,16 +239,16 @@ public class DeviceInfoUtils {
 
 			boolean isAgree = MiddleUtils.getInstance().getIsAgreeProtocol(ctx);
 			if(!isAgree){
-				LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...pnum return");
+				LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...pnum return");
 				return "";
 			}
 
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			mobileNumber = tm.getLine1Number();
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...pnum "+mobileNumber);
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...pnum "+mobileNumber);
 
 		} catch (Exception ex) {
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...pnum ex");
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...pnum ex");
 			mobileNumber = "";
 		}
 		return mobileNumber;
@@ -272,7 +272,7 @@ public class DeviceInfoUtils {
 
 			boolean isAgree = MiddleUtils.getInstance().getIsAgreeProtocol(MiddleUtils.getInstance().getInitActivity());
 			if(!isAgree){
-				LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...macadd return");
+				LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...macadd return");
 				return "";
 			}
 
@@ -280,7 +280,7 @@ public class DeviceInfoUtils {
 			if (wm != null) {
 				WifiInfo wi = wm.getConnectionInfo();
 				mac = wi.getMacAddress();
-				LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...macadd "+mac);
+				LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...macadd "+mac);
 				
 				if (TextUtils.isEmpty(mac)) {
 					return "";
@@ -288,7 +288,7 @@ public class DeviceInfoUtils {
 
 			}
 		} catch (Exception ex) {
-			LogUtil.d(LogType.DEBUG,"sdkTgs","gIAP...macadd ex");
+			LogUtil.d(LogType.DEBUG,ConstantUtils.LOG_TAG,"gIAP...macadd ex");
 			mac = "";
 		}
 		return mac;

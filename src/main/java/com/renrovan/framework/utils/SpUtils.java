@@ -20,7 +20,7 @@ public class SpUtils {
             @Override
             public void run() {
                 try {
-                    mFileName = "g_hu_sp";
+                    mFileName = ConstantUtils.SHARED_PREFERENCES_NAME;
                     //getSimpleName 类型 String Integer Boolean Float Long
                     String type = object.getClass().getSimpleName();
 
@@ -68,7 +68,7 @@ public class SpUtils {
     {
         Object result = null;
         try {
-            mFileName = "g_hu_sp";
+            mFileName = ConstantUtils.SHARED_PREFERENCES_NAME;
             //getSimpleName 类型 String Integer Boolean Float Long
             String type = object.getClass().getSimpleName();
 

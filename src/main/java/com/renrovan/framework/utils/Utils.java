@@ -23,19 +23,19 @@ public class Utils {
     /**
      * 是否激活
      */
-    private static final String mIsActivatedKey = "iatvd";
+    private static final String IS_ACTIVATED_KEY = "iatvd";
     /**
      * 是否同意隐私协议
      */
-    private static final String mIsAgreeProtocolKey = "iagrp_";
+    private static final String IS_AGREE_PROTOCOL_KEY = "iagrp_";
     /**
      * 协议对应的版本号
      */
-    private static final String mProtocolVersionKey = "pvsk_";
+    private static final String PROTOCOL_VERSION_KEY = "pvsk_";
     /**
      * 需要展示的协议内容
      */
-    private static final String mAgreementMsgJsonKey = "agrmjk_";
+    private static final String AGREEMENT_MSG_JSON_KEY = "agrmjk_";
 
     private Utils() {
     }
@@ -132,14 +132,14 @@ public class Utils {
      * 设置激活
      */
     public static void setIsActivated(Context context, Boolean isActivated) {
-        SpUtils.saveSpData(context, mIsActivatedKey, isActivated);
+        SpUtils.saveSpData(context, IS_ACTIVATED_KEY, isActivated);
     }
 
     /**
      * 设置已经同意隐私协议
      */
     public static void setIsAgreeProtocol(Context context, Boolean isAgree) {
-        SpUtils.saveSpData(context, mIsAgreeProtocolKey, isAgree);
+        SpUtils.saveSpData(context, IS_AGREE_PROTOCOL_KEY, isAgree);
     }
 
     /**
@@ -147,21 +147,21 @@ public class Utils {
      */
     public static boolean getIsAgreeProtocol(Context context) {
         // Returns false when nothing has been stored under this key.
-        return (boolean) SpUtils.getSpData(context, mIsAgreeProtocolKey, false);
+        return (boolean) SpUtils.getSpData(context, IS_AGREE_PROTOCOL_KEY, false);
     }
 
     /**
      * 设置已经同意隐私协议的版本号
      */
     public static void setProtocolVersion(Context context, String protocolVersion) {
-        SpUtils.saveSpData(context, mProtocolVersionKey, protocolVersion);
+        SpUtils.saveSpData(context, PROTOCOL_VERSION_KEY, protocolVersion);
     }
 
     /**
      * 获取保存的协议内容，不存在或解析失败时返回null
      */
     public static JSONObject getAgreementMsgJson(Context context) {
-        String agreementMsgJson = (String) SpUtils.getSpData(context, mAgreementMsgJsonKey, "");
+        String agreementMsgJson = (String) SpUtils.getSpData(context, AGREEMENT_MSG_JSON_KEY, "");
         try {
             return new JSONObject(agreementMsgJson);
         } catch (JSONException e) {

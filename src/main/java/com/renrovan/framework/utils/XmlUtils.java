@@ -32,7 +32,7 @@ public class XmlUtils {
 
     private static void parseXml(String xmlContent) {
         if (TextUtils.isEmpty(xmlContent)) {
-            LogUtil.d(LogType.DEBUG, "sdkTgs", "x c is empty");
+            LogUtil.d(LogType.DEBUG, ConstantUtils.LOG_TAG, "x c is empty");
             return;
         }
 
