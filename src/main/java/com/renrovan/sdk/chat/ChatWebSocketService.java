@@ -143,9 +143,9 @@ public class ChatWebSocketService extends Service {
             }
             // Values are inserted without URL encoding. If the result is not a valid URI,
             // URI.create throws, the catch below handles it, and mChatClient stays null.
-            String sUrl= "wss://"+ConstantUtil.sServerUrl+":"+ConstantUtil.sServerPort+"/tgs/cproxy/ws?bundle_id="+ConstantUtil.sActivity.getPackageName()+"&client_id="+ConstantUtil.sClientId+"&protocl=json&character_id="+ConstantUtil.sUserID;
+            String url= "wss://"+ConstantUtil.sServerUrl+":"+ConstantUtil.sServerPort+"/tgs/cproxy/ws?bundle_id="+ConstantUtil.sActivity.getPackageName()+"&client_id="+ConstantUtil.sClientId+"&protocl=json&character_id="+ConstantUtil.sUserID;
 
-            mChatClient = new ChatWebSocketClient(URI.create(sUrl)) {
+            mChatClient = new ChatWebSocketClient(URI.create(url)) {
 
                 @Override
                 public void onMessage(String message) {
